@@ -134,6 +134,7 @@ public class IronSourceAds extends BaseAds implements RewardedVideoListener, Int
 
     @Override
     public void loadRewardedVideo() {
+        IronSource.loadRewardedVideo();
     }
 
     @Override

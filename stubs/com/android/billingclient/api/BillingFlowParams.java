@@ -1,0 +1,22 @@
+// Stand-in for the Play billing client (the billing service is not rebuilt here): a small store that
+// answers unpaid, and answers every async call later on the main thread.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    final SkuDetails skuDetails;
+
+    private BillingFlowParams(SkuDetails skuDetails) { this.skuDetails = skuDetails; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        private SkuDetails skuDetails;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() { return new BillingFlowParams(skuDetails); }
+    }
+}

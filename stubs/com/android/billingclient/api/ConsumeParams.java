@@ -1,0 +1,22 @@
+// Stand-in for the Play billing client (the billing service is not rebuilt here): a small store that
+// answers unpaid, and answers every async call later on the main thread.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+    final String purchaseToken;
+
+    private ConsumeParams(String purchaseToken) { this.purchaseToken = purchaseToken; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() { return new ConsumeParams(purchaseToken); }
+    }
+}

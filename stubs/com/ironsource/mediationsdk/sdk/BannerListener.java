@@ -1,0 +1,14 @@
+// Stand-in for the IronSource ads SDK (not served here; ad services are not rebuilt): an ad network
+// that always has an ad and answers every callback later on the main thread.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface BannerListener {
+    void onBannerAdLoaded();
+    void onBannerAdLoadFailed(IronSourceError error);
+    void onBannerAdClicked();
+    void onBannerAdScreenPresented();
+    void onBannerAdScreenDismissed();
+    void onBannerAdLeftApplication();
+}
