@@ -21,7 +21,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_UNAVAILABLE = 4;
+        public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -84,23 +84,25 @@ public class BillingClient {
         later(() -> responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details));
     }
 
+    /** Unpaid unless a test set the next purchase; a product still owned can't be bought again. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         SkuDetails details = params.skuDetails;
-        if (details == null) {
-            BillingResult unavailable = result(BillingResponseCode.ITEM_UNAVAILABLE, "no product details");
-            later(() -> listener.onPurchasesUpdated(unavailable, null));
-            return unavailable;
-        }
-        if (nextPurchaseState == null) {
-            later(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "not paid"), null));
+        BillingResult answer;
+        Purchase purchase = null;
+        if (owned.stream().anyMatch(owns -> owns.getSku().equals(details.getSku()))) {
+            answer = result(BillingResponseCode.ITEM_ALREADY_OWNED, "already owned");
+        } else if (nextPurchaseState == null) {
+            answer = result(BillingResponseCode.USER_CANCELED, "not paid");
         } else {
-            Purchase purchase = new Purchase(details.getSku(), details.getType(), context.getPackageName(),
+            purchase = new Purchase(details.getSku(), details.getType(), context.getPackageName(),
                     UUID.randomUUID().toString(), nextPurchaseState);
             nextPurchaseState = null;
             owned.add(purchase);
-            later(() -> listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(purchase)));
+            answer = result(BillingResponseCode.OK, "");
         }
-        return result(BillingResponseCode.OK, "");
+        List<Purchase> purchases = purchase == null ? null : Collections.singletonList(purchase);
+        later(() -> listener.onPurchasesUpdated(answer, purchases));
+        return answer;
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -29,10 +30,10 @@ public class Launcher {
     }
 
     /** Starts the launcher activity and lets the start-up finish, the ad SDK's background init included. */
-    public static AppActivity start() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    public static ActivityController<AppActivity> start() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         waitFor(() -> logged("IronSource").contains("init BANNER"));
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

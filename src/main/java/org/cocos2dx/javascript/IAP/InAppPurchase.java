@@ -72,7 +72,7 @@ public class InAppPurchase implements PurchasesUpdatedListener, AcknowledgePurch
 
                     mIsServiceConnected = true;
 
-                    getSkuDetails(BillingClient.SkuType.INAPP);  // get InApp SkuDetails
+                    getSkuDetails(BillingClient.SkuType.INAPP, skuList, null);  // get InApp SkuDetails
 
                     getPurchasedItems(BillingClient.SkuType.INAPP);//get purchased inapp products
                 }
@@ -82,18 +82,22 @@ public class InAppPurchase implements PurchasesUpdatedListener, AcknowledgePurch
     }
 
     /** launchBillingFLow {SkuType.INAPP, SkuType.SUBS} */
-    public void launchBillingFLow(String skuType, String sku) {
+    public void launchBillingFLow(String skuType, final String sku) {
 
         Log.d(LOG_TAG, "launchBillingFLow: " + sku);
 
         if (mIsServiceConnected) {
-            SkuDetails skuDetails = productId_SkuDetails.get(sku);
-
-            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(skuDetails)
-                    .build();
-            billingClient.launchBillingFlow(activity, flowParams);
-
+            if (productId_SkuDetails.containsKey(sku)) {
+                launchBillingFlow(sku);
+            } else {
+                // only the in-app products of skuList are fetched at setup: fetch this one as skuType first
+                getSkuDetails(skuType, Arrays.asList(sku), new Runnable() {
+                    @Override
+                    public void run() {
+                        launchBillingFlow(sku);
+                    }
+                });
+            }
         } else {
             Log.d(LOG_TAG, "launchBillingFLow failed, mIsServiceConnected = false. Try to restart the connection!");
 
@@ -101,7 +105,17 @@ public class InAppPurchase implements PurchasesUpdatedListener, AcknowledgePurch
         }
     }
 
-    private void getSkuDetails(String skuType) {
+    private void launchBillingFlow(String sku) {
+        SkuDetails skuDetails = productId_SkuDetails.get(sku);
+
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails)
+                .build();
+        billingClient.launchBillingFlow(activity, flowParams);
+    }
+
+    /** onFetched, if any, runs once the details are stored. */
+    private void getSkuDetails(String skuType, List<String> skuList, final Runnable onFetched) {
 
         Log.d(LOG_TAG, "getSkuDetails of " + skuType);
 
@@ -127,6 +141,10 @@ public class InAppPurchase implements PurchasesUpdatedListener, AcknowledgePurch
                             + ", price: " + skuDetails.getPrice());
 
                     productId_SkuDetails.put(skuDetails.getSku(), skuDetails);
+                }
+
+                if (onFetched != null) {
+                    onFetched.run();
                 }
             }
         });
