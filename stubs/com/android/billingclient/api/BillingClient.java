@@ -124,11 +124,15 @@ public class BillingClient {
         return null;
     }
 
+    private static BillingResult ownership(Purchase purchase) {
+        return purchase != null ? result(BillingResponseCode.OK, "")
+                : result(BillingResponseCode.ITEM_NOT_OWNED, "not owned");
+    }
+
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         Purchase purchase = ownedPurchase(params.purchaseToken);
         owned.remove(purchase);
-        BillingResult answer = purchase != null ? result(BillingResponseCode.OK, "")
-                : result(BillingResponseCode.ITEM_NOT_OWNED, "not owned");
+        BillingResult answer = ownership(purchase);
         later(() -> responseListener.onConsumeResponse(answer, params.purchaseToken));
     }
 
@@ -137,8 +141,7 @@ public class BillingClient {
         if (purchase != null) {
             purchase.acknowledged = true;
         }
-        BillingResult answer = purchase != null ? result(BillingResponseCode.OK, "")
-                : result(BillingResponseCode.ITEM_NOT_OWNED, "not owned");
+        BillingResult answer = ownership(purchase);
         later(() -> responseListener.onAcknowledgePurchaseResponse(answer));
     }
 }
