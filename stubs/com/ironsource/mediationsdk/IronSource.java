@@ -26,6 +26,7 @@ public class IronSource {
     private static final EnumSet<AD_UNIT> initialisedUnits = EnumSet.noneOf(AD_UNIT.class);
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
+    private static boolean nextBannerUnavailable;
 
     /** Forgets every unit, listener and ad, as a new process would; for tests. */
     public static void reset() {
@@ -109,7 +110,14 @@ public class IronSource {
         });
     }
 
+    /** Makes the next createBanner answer null, as the SDK may; called by tests alone. */
+    public static void setNextBannerUnavailable() { nextBannerUnavailable = true; }
+
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        if (nextBannerUnavailable) {
+            nextBannerUnavailable = false;
+            return null;
+        }
         return new IronSourceBannerLayout(activity, size);
     }
 

@@ -193,9 +193,8 @@ public class IronSourceAds extends BaseAds implements RewardedVideoListener, Int
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            bannerRelativeLayout.addView(banner, params);
-
             if (banner != null) {
+                bannerRelativeLayout.addView(banner, params);
                 bannerLocation_bannerLayout.put(bannerLocation, banner);
                 banner.setBannerListener(new BannerListener() {
                     @Override

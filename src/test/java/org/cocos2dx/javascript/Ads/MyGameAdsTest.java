@@ -12,6 +12,7 @@ import com.ironsource.mediationsdk.IronSource;
 import org.cocos2dx.javascript.AppTest;
 import org.cocos2dx.javascript.Launcher;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +37,16 @@ public class MyGameAdsTest extends AppTest {
         idle();
         assertFalse(MyGameAds.bannerExisted(MENU));
         assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void bannerTheSdkCannotCreateLeavesLayoutEmpty() {
+        IronSource.setNextBannerUnavailable();
+        MyGameAds.loadRemoteData(0, 0, 20, true, false);
+        idle();
+        assertFalse(MyGameAds.bannerExisted(MENU));
+        assertEquals(0, activity.getBannerParentLayout().getChildCount());
+        assertEquals("IronSource.createBanner returned null", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
