@@ -76,7 +76,7 @@ public class MyGameAds {
         MyGameAds.REMOTE_SHOW_BANNER_PLAY = remoteShowBannerPlay;
 
         if (canShowBannerMenu()) {
-            if (!bannerExisted("Banner_Menu")) {
+            if (!bannerExisted(BaseAds.BANNER_LOCATION_MENU)) {
                 showBannerMenu();
             }
         } else {
@@ -103,16 +103,15 @@ public class MyGameAds {
     public static void showBannerMenu() {
         Log.d(LOG_TAG, "showBannerMenu");
 
-        BaseAds instance = getAdsNetworkInstance();
+        final BaseAds instance = getAdsNetworkInstance();
         if (instance != null) {
-            final BaseAds adsNetworkInstance = instance;
             final AppActivity appActivity = AppActivity.getInstance();
             appActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adsNetworkInstance.removeAllBanners();
-                    adsNetworkInstance.createBanner("Banner_Menu", appActivity.getBannerParentLayout());
-                    adsNetworkInstance.showBanner("Banner_Menu", PLACEMENT_ID_BANNER_MENU);
+                    instance.removeAllBanners();
+                    instance.createBanner(BaseAds.BANNER_LOCATION_MENU, appActivity.getBannerParentLayout());
+                    instance.showBanner(BaseAds.BANNER_LOCATION_MENU, PLACEMENT_ID_BANNER_MENU);
                 }
             });
         }
@@ -123,23 +122,21 @@ public class MyGameAds {
 
         BaseAds instance = getAdsNetworkInstance();
         if (instance != null) {
-            final BaseAds adsNetworkInstance = instance;
-            adsNetworkInstance.removeAllBanners();
-            adsNetworkInstance.createBanner("Banner_Play", bannerParentLayout);
-            adsNetworkInstance.showBanner("Banner_Play", PLACEMENT_ID_BANNER_PLAY);
+            instance.removeAllBanners();
+            instance.createBanner(BaseAds.BANNER_LOCATION_PLAY, bannerParentLayout);
+            instance.showBanner(BaseAds.BANNER_LOCATION_PLAY, PLACEMENT_ID_BANNER_PLAY);
         }
     }
 
     public static void removeAllBanners() {
         Log.d(LOG_TAG, "removeAllBanners");
 
-        BaseAds instance = getAdsNetworkInstance();
+        final BaseAds instance = getAdsNetworkInstance();
         if (instance != null) {
-            final BaseAds adsNetworkInstance = instance;
             AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adsNetworkInstance.removeAllBanners();
+                    instance.removeAllBanners();
                 }
             });
         }
@@ -155,13 +152,13 @@ public class MyGameAds {
 
     public static boolean isGameAdsReady() {
         boolean interstitialReady = isInterstitialReady();
-        boolean rewardedVideAvailable = isRewardedVideoAvailable();
+        boolean rewardedVideoAvailable = isRewardedVideoAvailable();
 
         Log.d(LOG_TAG, "isGameAdsReady: adsType: " + adsType
                 + ", isInterstitialReady: " + interstitialReady
-                + ", isRewardedVideoAvailable: " + rewardedVideAvailable);
+                + ", isRewardedVideoAvailable: " + rewardedVideoAvailable);
 
-        return interstitialReady || rewardedVideAvailable;
+        return interstitialReady || rewardedVideoAvailable;
     }
 
     public static void showGameAds() {
@@ -174,20 +171,20 @@ public class MyGameAds {
         if (instance != null) {
 
             boolean interstitialReady = isInterstitialReady();
-            boolean rewardedVideAvailable = isRewardedVideoAvailable();
+            boolean rewardedVideoAvailable = isRewardedVideoAvailable();
 
             Log.d(LOG_TAG, "showGameAds: adsType: " + adsType
                     + ", isInterstitialReady: " + interstitialReady
-                    + ", isRewardedVideoAvailable: " + rewardedVideAvailable);
+                    + ", isRewardedVideoAvailable: " + rewardedVideoAvailable);
 
             if (adsType == 0) {
                 if (interstitialReady) {
                     instance.showInterstitial(PLACEMENT_ID_INTERSTITIAL, callBack);
-                } else if (rewardedVideAvailable) {
+                } else if (rewardedVideoAvailable) {
                     instance.showRewardedVideo(PLACEMENT_ID_REWARDED_VIDEO, callBack, null);
                 }
             } else if (adsType == 1) {
-                if (rewardedVideAvailable) {
+                if (rewardedVideoAvailable) {
                     instance.showRewardedVideo(PLACEMENT_ID_REWARDED_VIDEO, callBack, null);
                 } else if (interstitialReady) {
                     instance.showInterstitial(PLACEMENT_ID_INTERSTITIAL, callBack);
