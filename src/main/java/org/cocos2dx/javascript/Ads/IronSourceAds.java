@@ -180,7 +180,6 @@ public class IronSourceAds extends BaseAds implements RewardedVideoListener, Int
 
     @Override
     public void createBanner(final String bannerLocation, final RelativeLayout bannerRelativeLayout) {
-        final String BANNER_DEBUG_LOG = bannerLocation;
         // Repeated calls for an existing location do nothing, so a location never holds two
         // banners.
         if (bannerLocation_bannerLayout.get(bannerLocation) == null) {
@@ -200,25 +199,25 @@ public class IronSourceAds extends BaseAds implements RewardedVideoListener, Int
                     @Override
                     public void onBannerAdClicked() {
                         // called when a user clicks on the banner
-                        Log.d(TAG, BANNER_DEBUG_LOG + " onBannerAdClicked");
+                        Log.d(TAG, bannerLocation + " onBannerAdClicked");
                     }
 
                     @Override
                     public void onBannerAdLeftApplication() {
                         // called when a user clicks on the banner and taken out of the application flow
-                        Log.d(TAG, BANNER_DEBUG_LOG + " onBannerAdLeftApplication");
+                        Log.d(TAG, bannerLocation + " onBannerAdLeftApplication");
                     }
 
                     @Override
                     public void onBannerAdLoadFailed(IronSourceError error) {
                         // called after a banner has attempted to load an ad but failed
-                        Log.d(TAG, BANNER_DEBUG_LOG + " onBannerAdLoadFailed " + error);
+                        Log.d(TAG, bannerLocation + " onBannerAdLoadFailed " + error);
                     }
 
                     @Override
                     public void onBannerAdLoaded() {
                         // called after a banner ad has been successfully loaded
-                        Log.d(TAG, BANNER_DEBUG_LOG + " onBannerAdLoaded");
+                        Log.d(TAG, bannerLocation + " onBannerAdLoaded");
                         // The banner is made visible only once an ad has loaded.
                         banner.setVisibility(View.VISIBLE);
                     }
@@ -226,13 +225,13 @@ public class IronSourceAds extends BaseAds implements RewardedVideoListener, Int
                     @Override
                     public void onBannerAdScreenDismissed() {
                         // called after the banner has successfully been removed from the screen
-                        Log.d(TAG, BANNER_DEBUG_LOG + " onBannerAdScreenDismissed");
+                        Log.d(TAG, bannerLocation + " onBannerAdScreenDismissed");
                     }
 
                     @Override
                     public void onBannerAdScreenPresented() {
                         // called after a full screen has been presented on top of your original application.
-                        Log.d(TAG, BANNER_DEBUG_LOG + " onBannerAdScreenPresented");
+                        Log.d(TAG, bannerLocation + " onBannerAdScreenPresented");
                     }
                 });
             } else {
@@ -278,10 +277,10 @@ public class IronSourceAds extends BaseAds implements RewardedVideoListener, Int
             Log.d(TAG, "No banner to remove!");
         } else {
             // iterate over a copy, removeBanner modifies the map
-            Iterator it = new ArrayList<>(bannerLocation_bannerLayout.entrySet()).iterator();
+            Iterator<Map.Entry<String, IronSourceBannerLayout>> it = new ArrayList<>(bannerLocation_bannerLayout.entrySet()).iterator();
             while (it.hasNext()) {
-                Map.Entry pair = (Map.Entry)it.next();
-                String bannerLocation = (String) pair.getKey();
+                Map.Entry<String, IronSourceBannerLayout> pair = it.next();
+                String bannerLocation = pair.getKey();
                 removeBanner(bannerLocation);
             }
         }
