@@ -40,11 +40,11 @@ public class NativeUtils {
      * call returns before the toast appears.
      */
     public static void showToast(final String message) {
-        final Activity a = AppActivity.getInstance();
-        a.runOnUiThread(new Runnable() {
+        final Activity activity = AppActivity.getInstance();
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(a, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

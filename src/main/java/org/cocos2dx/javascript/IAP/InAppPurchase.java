@@ -261,10 +261,10 @@ public class InAppPurchase implements PurchasesUpdatedListener, AcknowledgePurch
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 
         Log.d(LOG_TAG, "onConsumeResponse: " + billingResult.getResponseCode()
-                + ", " + billingResult.getDebugMessage() + ", " + s);
+                + ", " + billingResult.getDebugMessage() + ", " + purchaseToken);
 
     }
 
