@@ -35,6 +35,7 @@ public class IronSource {
         initialisedUnits.clear();
         interstitialReady = false;
         rewardedVideoAvailable = false;
+        nextBannerUnavailable = false;
     }
 
     private static void later(Runnable answer) {
